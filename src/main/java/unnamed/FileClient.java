@@ -1,0 +1,106 @@
+/*
+ * Wraps one ServerConnection chosen at construction from an endpoint's authorization type and
+ * forwards every call to it. A lone server endpoint picks between HTTP and folder access. A proxy
+ * endpoint's type selects an HTTP, FTP, SFTP or folder variant. All later calls share that single
+ * protocol object.
+ */
+package unnamed;
+
+import java.io.InputStream;
+import java.util.Date;
+
+public final class FileClient {
+    protected ServerConnection protocol = null;
+
+    /**
+     * Type 0 gives an HttpClient; 100 and every other value give a FolderClient on the server
+     * endpoint.
+     */
+    public FileClient(FtpEndpoint server, String folder) {
+        switch (server.getAuthorizationType()) {
+            case 0 : {
+                this.protocol = new HttpClient(server);
+                break;
+            }
+            case 100 : {
+                this.protocol = new FolderClient(server, folder);
+                break;
+            }
+            default : {
+                this.protocol = new FolderClient(server, folder);
+            }
+
+        }
+    }
+    /**
+     * The proxy's type decides the client, not the server's; types 1 to 3 and 101 to 102 give
+     * FTP-style clients that get both endpoints.
+     */
+    public FileClient(FtpEndpoint proxy, FtpEndpoint server, String folder) {
+        switch (proxy.getAuthorizationType()) {
+            case 0 : {
+                this.protocol = new HttpClient(server);
+                break;
+            }
+            case 1 : {
+                this.protocol = new ProxyFtpClient(proxy, server);
+                break;
+            }
+            case 2 : {
+                this.protocol = new DefaultFtpClient(proxy, server);
+                break;
+            }
+            case 3 : {
+                this.protocol = new NullFtpClient(proxy, server);
+                break;
+            }
+            case 100 : {
+                // Here the folder client is built on the proxy endpoint, while the default case
+                // below uses the server endpoint.
+                this.protocol = new FolderClient(proxy, folder);
+                break;
+            }
+            case 101 : {
+                this.protocol = new FtpProxyClient(proxy, server, folder);
+                break;
+            }
+            case 102 : {
+                this.protocol = new SftpProxyClient(proxy, server, folder);
+                break;
+            }
+            default : {
+                this.protocol = new FolderClient(server, folder);
+            }
+
+        }
+    }
+
+    public int getStatus() {
+        return this.protocol.getStatus();
+    }
+
+    public void setProgress(int downloadProgress) {
+        this.protocol.setProgress(0);
+    }
+
+    public boolean connect() throws LoginException {
+        return this.protocol.connect();
+    }
+    public boolean disconnect() throws LogoutException{
+        return this.protocol.disconnect();
+    }
+
+    public InputStream download(java.lang.String fileName) throws
+            DownloadException {
+        return this.protocol.download(fileName);
+    }
+
+    public Date getFileDate(java.lang.String fileName) throws
+            FileDateException {
+        return this.protocol.getFileDate(fileName);
+    }
+
+    public long getFileSize(java.lang.String fileName) throws FileSizeException{
+        return this.protocol.getFileSize(fileName);
+    }
+}

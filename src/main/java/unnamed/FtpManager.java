@@ -1,0 +1,62 @@
+package unnamed;
+
+import org.apache.log4j.Logger;
+
+/**
+ * Tests the user's FTP location to determine if
+ * he has any packages pending download.
+ *
+ */
+public class FtpManager {
+
+   protected static final Logger logger = Logger.getLogger(FtpManager.class);
+
+   private FtpSession ftpConnection = null;
+
+   /**
+    * Creates a new {FTPManager} object.
+    */
+   public FtpManager() {
+      initConnection();
+   }
+
+   /**
+    * Initializes the FTP Connection (proxy- or non-proxy-based methods).
+    */
+   public void initConnection() {
+      String userFolder = Settings.getInstance().get("UserFolder");
+      if ((Settings.getInstance().get("FTPProxyUse").equals("yes")) && (Settings.getInstance().get("FTPProxyHost") != null) && (Settings.getInstance().get("FTPProxyPort") != null) && (Settings.getInstance().get("FTPProxyUsername") != null) && (Settings.getInstance().get("FTPProxyPassword") != null) && (!Settings.getInstance().get("FTPProxyHost").trim().equals("")) && (!Settings.getInstance().get("FTPProxyPort").trim().equals(""))) {
+         ftpConnection = new FtpSession(FtpEndpoint.fromProxySettings(),
+                 FtpEndpoint.fromServerSettings(), userFolder);
+      } else {
+         ftpConnection = new FtpSession(FtpEndpoint.fromServerSettings(), userFolder);
+      }
+   }
+
+
+   /**
+    * Connects to the FTP and checks whether the package following the
+    * last received one is present.
+    *
+    * @return <code>true</code> if the user has a pending package download; <code>false</code> if otherwise.
+    */
+   public boolean checkAlarm() throws FtpRetrieveException,
+           FtpConnectException,
+           FtpLogoutException,
+           FtpSizeException {
+      logger.debug("alarm()--------------");
+      boolean res = false;
+      initConnection();
+      Settings.getInstance().reload();
+      String packetNumberStr = Settings.getInstance().get("PacketNumber");
+      int packetNumber = Integer.valueOf(packetNumberStr);
+      ftpConnection.connect();
+      long fileSize = ftpConnection.getFileSize(++packetNumber + ".pkg");
+      if (fileSize != 0) {
+         res = true;
+      }
+      ftpConnection.disconnect();
+
+      return res;
+   }
+}
