@@ -34,7 +34,7 @@ public final class FileClient {
     }
     /**
      * The proxy's type decides the client, not the server's; types 1 to 3 and 101 to 102 give
-     * FTP-style clients that get both endpoints.
+     * FTP-style clients that get both endpoints, and 100 a FolderClient on the server endpoint.
      */
     public FileClient(FtpEndpoint proxy, FtpEndpoint server, String folder) {
         switch (proxy.getAuthorizationType()) {
@@ -55,9 +55,7 @@ public final class FileClient {
                 break;
             }
             case 100 : {
-                // Here the folder client is built on the proxy endpoint, while the default case
-                // below uses the server endpoint.
-                this.protocol = new FolderClient(proxy, folder);
+                this.protocol = new FolderClient(server, folder);
                 break;
             }
             case 101 : {
@@ -80,7 +78,7 @@ public final class FileClient {
     }
 
     public void setProgress(int downloadProgress) {
-        this.protocol.setProgress(0);
+        this.protocol.setProgress(downloadProgress);
     }
 
     public boolean connect() throws LoginException {

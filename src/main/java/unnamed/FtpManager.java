@@ -11,7 +11,7 @@ public class FtpManager {
 
    protected static final Logger logger = Logger.getLogger(FtpManager.class);
 
-   private FtpSession ftpConnection = null;
+   private FileClient ftpConnection = null;
 
    /**
     * Creates a new {FTPManager} object.
@@ -26,10 +26,10 @@ public class FtpManager {
    public void initConnection() {
       String userFolder = Settings.getInstance().get("UserFolder");
       if ((Settings.getInstance().get("FTPProxyUse").equals("yes")) && (Settings.getInstance().get("FTPProxyHost") != null) && (Settings.getInstance().get("FTPProxyPort") != null) && (Settings.getInstance().get("FTPProxyUsername") != null) && (Settings.getInstance().get("FTPProxyPassword") != null) && (!Settings.getInstance().get("FTPProxyHost").trim().equals("")) && (!Settings.getInstance().get("FTPProxyPort").trim().equals(""))) {
-         ftpConnection = new FtpSession(FtpEndpoint.fromProxySettings(),
+         ftpConnection = new FileClient(FtpEndpoint.fromProxySettings(),
                  FtpEndpoint.fromServerSettings(), userFolder);
       } else {
-         ftpConnection = new FtpSession(FtpEndpoint.fromServerSettings(), userFolder);
+         ftpConnection = new FileClient(FtpEndpoint.fromServerSettings(), userFolder);
       }
    }
 
@@ -40,10 +40,9 @@ public class FtpManager {
     *
     * @return <code>true</code> if the user has a pending package download; <code>false</code> if otherwise.
     */
-   public boolean checkAlarm() throws FtpRetrieveException,
-           FtpConnectException,
-           FtpLogoutException,
-           FtpSizeException {
+   public boolean checkAlarm() throws LoginException,
+           LogoutException,
+           FileSizeException {
       logger.debug("alarm()--------------");
       boolean res = false;
       initConnection();

@@ -84,18 +84,16 @@ public final class LogEntry {
         this.readTime = new Date() ;
         
         position = findFieldEnd(line);
-        // Drops the quotes, leaving e.g. "GET /a.pkg HTTP/1.1". When it has three or more words,
+        // Drops the quotes, leaving e.g. "GET /a.pkg HTTP/1.1". When it has two or more words,
         // the second word is taken as the path.
         this.requestedFile = (line.substring(1, position)).trim();
         
         String endCheck[] = requestedFile.split(" ");
         
-        if ( endCheck.length > 2) {
+        if ( endCheck.length > 1) {
             this.requestedFile = endCheck[1];
         } 
         
-        // With only two words, such as "GET /a.pkg", the whole request text is kept as the file
-        // name and is still accepted.
         if ( (this.requestedFile.endsWith(".pkg") && endCheck[0].trim().equalsIgnoreCase("GET")) ) {
         	
             line = (line.substring(position+1)).trim();

@@ -160,7 +160,7 @@ public final class ProxyFtpClient extends FtpClientBase {
             throw new FtpRetrieveException("FTP received an unknown " + "response when connecting to the FTP server: ");
          }
          // passive mode reply: (h1,h2,h3,h4,p1,p2)
-         headers = response.substring(response.indexOf('(') + 1, response.length() - 1).split(",");
+         headers = response.substring(response.indexOf('(') + 1, response.indexOf(')')).split(",");
          lastResponse = headers[0] + "." + headers[1] + "." + headers[2] + "." + headers[3];
          responseCode = (Integer.parseInt(headers[4]) << 8) + Integer.parseInt(headers[5]);
       }

@@ -3,7 +3,8 @@
  * subclasses open and offers helpers that write CRLF-terminated lines and read lines, headers or
  * raw responses. An idle timer closes the socket once 1000000 ms pass after the last sendLine;
  * every read helper cancels that timer. Because only sendLine re-arms it, the idle close is armed
- * between a write and the next read.
+ * between a write and the next read. The timer thread is a daemon, so it never keeps the program
+ * running.
  */
 package unnamed;
 
@@ -49,7 +50,7 @@ public abstract class ServerConnection implements FileTransport {
     /**
      * Replaced on every sendLine, because a cancelled Timer cannot schedule new tasks.
      */
-    protected Timer idleTimer = new Timer();
+    protected Timer idleTimer = new Timer(true);
 
     /**
      *
@@ -80,7 +81,7 @@ public abstract class ServerConnection implements FileTransport {
         // dropped.
         idleTimer.cancel();
         idleTimer.purge();
-        idleTimer = new Timer();
+        idleTimer = new Timer(true);
         idleTimer.schedule(new IdleCloseTask(),1000000);
         if (this.socket != null) {
             try {

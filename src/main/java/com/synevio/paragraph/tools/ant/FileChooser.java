@@ -46,6 +46,7 @@ public class FileChooser
 		{					
 			File file = chooser.getSelectedFile();
 			String pathName = file.getPath();	
+			System.out.println(pathName);
 			System.exit(0);
 		}
 		else
