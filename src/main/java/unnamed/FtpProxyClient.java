@@ -2,8 +2,6 @@ package unnamed;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
 import java.net.URL;
 
 /**
@@ -24,8 +22,7 @@ public final class FtpProxyClient extends FolderClient {
 
    @Override
    protected HttpURLConnection openConnection(URL url) throws IOException {
-      HttpURLConnection connection = (HttpURLConnection) url.openConnection(new Proxy(Proxy.Type.HTTP,
-              new InetSocketAddress(proxy.getHostname(), proxy.getPort().intValue())));
+      HttpURLConnection connection = openThroughProxy(url);
       connection.setRequestProperty("Proxy-Authorization", basic(proxy.getUsername(), proxy.getPassword()));
       return connection;
    }

@@ -3,6 +3,8 @@ package unnamed;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
 import java.net.URL;
 import java.util.Base64;
 import java.util.Date;
@@ -46,6 +48,14 @@ public class HttpClient extends ServerConnection {
     */
    protected HttpURLConnection openConnection(URL url) throws IOException {
       return (HttpURLConnection) url.openConnection();
+   }
+
+   /**
+    * Opens the connection to the url through the HTTP proxy of the proxy endpoint.
+    */
+   protected HttpURLConnection openThroughProxy(URL url) throws IOException {
+      return (HttpURLConnection) url.openConnection(new Proxy(Proxy.Type.HTTP,
+              new InetSocketAddress(proxy.getHostname(), proxy.getPort().intValue())));
    }
 
    /**

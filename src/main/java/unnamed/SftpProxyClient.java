@@ -3,9 +3,7 @@ package unnamed;
 import java.io.IOException;
 import java.net.Authenticator;
 import java.net.HttpURLConnection;
-import java.net.InetSocketAddress;
 import java.net.PasswordAuthentication;
-import java.net.Proxy;
 import java.net.URL;
 
 /**
@@ -27,8 +25,7 @@ public final class SftpProxyClient extends FolderClient {
 
    @Override
    protected HttpURLConnection openConnection(URL url) throws IOException {
-      HttpURLConnection connection = (HttpURLConnection) url.openConnection(new Proxy(Proxy.Type.HTTP,
-              new InetSocketAddress(proxy.getHostname(), proxy.getPort().intValue())));
+      HttpURLConnection connection = openThroughProxy(url);
       connection.setAuthenticator(new Authenticator() {
          @Override
          protected PasswordAuthentication getPasswordAuthentication() {
