@@ -73,8 +73,8 @@ public final class DatabaseBackup {
                StringBuffer currentRow = new StringBuffer("VALUES( ");
                for (int i = 1; i <= resultSet.getMetaData().getColumnCount(); i++) {
                   if ((resultSet.getString(i) != null) && (!resultSet.getString(i).equalsIgnoreCase("NULL"))) {
-                     // quotes are doubled so the value stays one SQL literal
-                     currentRow.append("'" + resultSet.getString(i).replace("'", "''") + "', ");
+                     // backslashes, quotes and line breaks are escaped so the value stays one SQL literal on one line
+                     currentRow.append("'" + resultSet.getString(i).replace("\\", "\\\\").replace("'", "''").replace("\n", "\\n").replace("\r", "\\r") + "', ");
                   } else {
                      currentRow.append("NULL, ");
                   }
