@@ -315,6 +315,7 @@ public abstract class CyrillicTransliterator
             buf.append(CyrillicTransliterator.toCyrillicChar(s.charAt(i)));
         }
 
-        return buf.toString().replaceAll("\u043B\u0458","\u0459").replaceAll("\u043D\u0458","\u045A").replaceAll("\u0434\u0436","\u045F");
+        return buf.toString().replaceAll("\u043B\u0458","\u0459").replaceAll("\u043D\u0458","\u045A").replaceAll("\u0434\u0436","\u045F")
+            .replaceAll("\u041B[\u0458\u0408]","\u0409").replaceAll("\u041D[\u0458\u0408]","\u040A").replaceAll("\u0414[\u0436\u0416]","\u040F");
    }
 }

@@ -1,8 +1,9 @@
 /*
  * Formats and parses dates through one shared static SimpleDateFormat, whose time zone and pattern
- * every method resets before use. A null date yields a fixed placeholder string, or null from
- * parseDate, instead of an exception. formatDateTime alone uses the zone id in Counter.timeZone;
- * the other methods use the JVM default zone.
+ * every method resets before use; the methods are synchronized, so one call uses it at a time. A
+ * null date yields a fixed placeholder string, or null from parseDate, instead of an exception.
+ * formatDateTime alone uses the zone id in Counter.timeZone; the other methods use the JVM default
+ * zone.
  */
 package unnamed;
 
@@ -28,7 +29,7 @@ public final class DateUtil {
      * @param date input data
      * @return dates in the yyyy-MM-dd format
      */
-    public static String formatDate(Date date) {
+    public static synchronized String formatDate(Date date) {
         
     	if (date == null){
             // Placeholder with the same shape as the yyyy-MM-dd output.
@@ -51,7 +52,7 @@ public final class DateUtil {
      * @param date input data-timedate
      * @return dates in the yyyy-MM-dd HH:mm:ss format
      */
-    public static String formatDateTime(Date date) {
+    public static synchronized String formatDateTime(Date date) {
     	if (date == null) {
             return "0000-00-00 00:00:00";
         }
@@ -73,7 +74,7 @@ public final class DateUtil {
      * @param pattern Date & Time pattern
      * @return dates in the given format
      */
-    public static String formatDateWithPattern(Date date, String pattern) {
+    public static synchronized String formatDateWithPattern(Date date, String pattern) {
     	if (date == null) {
             // Empty for null because the shape of the output depends on the caller's pattern.
             return "";
@@ -95,7 +96,7 @@ public final class DateUtil {
      * @param pattern Date & Time pattern of the input String data
      * @return parsed date
      */
-    public static Date parseDate(String date, String pattern) throws ParseException {
+    public static synchronized Date parseDate(String date, String pattern) throws ParseException {
         
         if ( date == null ) {
             return null;

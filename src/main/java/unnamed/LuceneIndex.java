@@ -227,6 +227,7 @@ public abstract class LuceneIndex {
     */
    public static synchronized void rebuildIndex() throws IOException {
 
+      closeIndexWriter();
       openIndexWriter(true);
 
       Database db = new Database();
@@ -241,6 +242,10 @@ public abstract class LuceneIndex {
          }
       } catch (SQLException e) {
          e.printStackTrace();
+         // the index is left as it was before the rebuild
+         writer.rollback();
+         writer = null;
+         throw new IOException(e.getMessage());
       } finally {
          db.close();
       }
@@ -305,9 +310,14 @@ public abstract class LuceneIndex {
          qp = new QueryParser("contents", analyzer);
       }
 
-      Query query = qp.parse(searchString);
       HitCollector hc = new HitCollector(searcher);
-      searcher.search(query, hc);
+      try {
+         Query query = qp.parse(searchString);
+         searcher.search(query, hc);
+      } finally {
+         searcher.close();
+         myIndexReader.close();
+      }
       logger.debug("Lucene posle searcha");
       logger.debug("Lucene Search MATCHES :: " + hc.getHits().size());
       return hc.getHits();
@@ -322,6 +332,9 @@ public abstract class LuceneIndex {
    public synchronized static int deleteByPath(String termName) {
       try {
          Term term = new Term("path", termName);
+         if (writer == null) {
+            openIndexWriter(false);
+         }
          writer.deleteDocuments(term);
       } catch (Exception e) {
          logger.warn(" caught a " + e.getClass() + "\n with message: " + e.getMessage());
@@ -338,6 +351,9 @@ public abstract class LuceneIndex {
    public synchronized static int deleteById(String termName) {
       try {
          Term term = new Term("id", termName);
+         if (writer == null) {
+            openIndexWriter(false);
+         }
          writer.deleteDocuments(term);
       } catch (Exception e) {
          logger.warn(" caught a " + e.getClass() + "\n with message: " + e.getMessage());

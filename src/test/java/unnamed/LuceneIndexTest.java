@@ -2,7 +2,10 @@ package unnamed;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import java.io.File;
+import java.io.IOException;
 import java.sql.ResultSet;
 
 import org.junit.AfterClass;
@@ -54,9 +57,30 @@ public class LuceneIndexTest {
         // the row without a file is skipped, the type 100000 row is not indexed
         assertTrue(LuceneIndex.search("id:1003").isEmpty());
         assertFalse(LuceneIndex.search("radu").contains(1004));
+        // each search closes what it opened
+        int open = new File("/proc/self/fd").list().length;
+        for (int i = 0; i < 20; i++) {
+            LuceneIndex.search("radu");
+        }
+        assertTrue(new File("/proc/self/fd").list().length < open + 10);
     }
 
-    /** deleteById, deleteByPath and addDocument change what the search finds. */
+    /** A rebuild whose query fails reports it and keeps the index it had. */
+    @Test
+    public void failedRebuildKeepsTheIndex() throws Exception {
+        LuceneIndex.rebuildIndex();
+        TestSettings.write("DatabaseURL", "jdbc:mariadb://localhost:3306/programdb?user=nobody");
+        try {
+            LuceneIndex.rebuildIndex();
+            fail("rebuildIndex did not report the failed query");
+        } catch (IOException expected) {
+        } finally {
+            TestSettings.write();
+        }
+        assertTrue(LuceneIndex.search("radu").contains(1000));
+    }
+
+    /** deleteById (with no writer open), deleteByPath and addDocument change what the search finds. */
     @Test
     public void deleteAndAddChangeTheSearch() throws Exception {
         LuceneIndex.rebuildIndex();
@@ -66,7 +90,6 @@ public class LuceneIndexTest {
             row.next();
             IndexDocument doc = new IndexDocument();
             doc.populate(row);
-            LuceneIndex.openIndexWriter(false);
             LuceneIndex.deleteById("1000");
             LuceneIndex.deleteByPath("uredba.html");
             LuceneIndex.addDocument(doc);
