@@ -41,10 +41,10 @@ public class ActType extends DataObject {
 	public int insert(Database db) throws SQLException {
 		StringBuffer sb = new StringBuffer("INSERT INTO ActType ( ID, Title, Sort, Version ) VALUES ( ");
 		sb.append("'" + id + "', ");
-		sb.append("'" + title + "', ");
+		sb.append("?, ");
 		sb.append("'" + sort + "', ");
 		sb.append("'" + getVersion() + "' ) ;");
-		return db.executeUpdate(sb.toString());
+		return db.executeUpdate(sb.toString(), title);
 	}
 
 	/**
@@ -68,7 +68,7 @@ public class ActType extends DataObject {
 	public int update(Database db) throws SQLException {
 		StringBuffer sb = new StringBuffer("UPDATE ActType SET ");
 		if (this.title != null) {
-			sb.append("Title='" + this.title + "', ");
+			sb.append("Title=?, ");
 		}
 		if (this.sort != -1) {
 			sb.append("Sort=" + this.sort + ", ");
@@ -79,7 +79,7 @@ public class ActType extends DataObject {
 		if (sb.toString().length() > 19) {
 			sb.deleteCharAt(sb.lastIndexOf(","));
 			sb.append("WHERE ID=" + this.id + ";");
-			return db.executeUpdate(sb.toString());
+			return this.title != null ? db.executeUpdate(sb.toString(), this.title) : db.executeUpdate(sb.toString());
 		}
 		return 0;
 	}

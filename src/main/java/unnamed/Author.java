@@ -37,10 +37,10 @@ public class Author extends DataObject {
 	public int insert(Database db) throws SQLException {
 		StringBuffer sb = new StringBuffer("INSERT INTO Author VALUES (");
 		sb.append("'" + this.id + "', ");
-		sb.append("'" + this.name + "', ");
+		sb.append("?, ");
 		sb.append("'" + computeDocumentType(this.documentTypeId,this.documentTypeMask) + "', ");		
 		sb.append("'" + this.getVersion() + "' ) ;");
-		return db.executeUpdate(sb.toString());
+		return db.executeUpdate(sb.toString(), this.name);
 	}
 
 	/**
@@ -50,7 +50,7 @@ public class Author extends DataObject {
 	public int update(Database db) throws SQLException {
 		StringBuffer sb = new StringBuffer("UPDATE Author SET ");
 		if (this.name != null) {
-			sb.append("Name='" + this.name + "', ");
+			sb.append("Name=?, ");
 		}
 		if (computeDocumentType(this.documentTypeId,this.documentTypeMask) != -2L) {
 			sb.append("BindToDocumentType=" + computeDocumentType(this.documentTypeId,this.documentTypeMask) + ", ");
@@ -61,7 +61,7 @@ public class Author extends DataObject {
 		if (sb.toString().length() > 18) {
 			sb.deleteCharAt(sb.lastIndexOf(","));
 			sb.append("WHERE ID=" + this.id + ";");
-			return db.executeUpdate(sb.toString());
+			return this.name != null ? db.executeUpdate(sb.toString(), this.name) : db.executeUpdate(sb.toString());
 		}
 		return 0;
 	}

@@ -68,6 +68,23 @@ public class Database {
     }
 
     /**
+     * @param sql a statement with a ? for each value
+     * @param values the values of the ?s, in order
+     * @return the number of rows it changed
+     */
+    public int executeUpdate(String sql, Object... values) throws SQLException {
+        PreparedStatement statement = connection().prepareStatement(sql);
+        try {
+            for (int i = 0; i < values.length; i++) {
+                statement.setObject(i + 1, values[i]);
+            }
+            return statement.executeUpdate();
+        } finally {
+            statement.close();
+        }
+    }
+
+    /**
      * @param sql a query
      * @return its rows, readable until the connection is closed
      */

@@ -41,6 +41,7 @@ public final class DatabaseBackup {
                sqle.printStackTrace();
             }
          }
+         reader.close();
       } catch (FileNotFoundException e) {
          e.printStackTrace();
       } catch (IOException ioe) {
@@ -72,7 +73,7 @@ public final class DatabaseBackup {
             try {
                StringBuffer currentRow = new StringBuffer("VALUES( ");
                for (int i = 1; i <= resultSet.getMetaData().getColumnCount(); i++) {
-                  if ((resultSet.getString(i) != null) && (!resultSet.getString(i).equalsIgnoreCase("NULL"))) {
+                  if (resultSet.getString(i) != null) {
                      // backslashes, quotes and line breaks are escaped so the value stays one SQL literal on one line
                      currentRow.append("'" + resultSet.getString(i).replace("\\", "\\\\").replace("'", "''").replace("\n", "\\n").replace("\r", "\\r") + "', ");
                   } else {
@@ -102,8 +103,8 @@ public final class DatabaseBackup {
          filename += ".plk";
       }
       Database database = new Database();
+      PrintStream output = null;
       try {
-         PrintStream output;
          try {
             output = new PrintStream(new FileOutputStream(filename), true, "UTF8");
          } catch (UnsupportedEncodingException e) {
@@ -115,13 +116,14 @@ public final class DatabaseBackup {
          exportTable(database.queryTable("RelationUpdateList"), output);
          exportTable(database.queryTable("MyLists"), output);
          exportTable(database.queryTable("GUIHistory"), output);
-
-         output.close();
       } catch (FileNotFoundException fnfe) {
          fnfe.printStackTrace();
       } catch (SQLException sqle) {
          sqle.printStackTrace();
       } finally {
+         if (output != null) {
+            output.close();
+         }
          database.close();
       }
    }

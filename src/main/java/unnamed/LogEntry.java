@@ -71,11 +71,12 @@ public final class LogEntry {
         try {
         	
         	// position is the index of ']', so substring(1, position) drops both brackets. A parse
-        	// failure is printed, and logTime keeps its earlier value.
+        	// failure is printed, and the line is rejected.
         	logTime = ApacheLogParser.dateFormat.parse( (line.substring(1, position)) );
         	
         } catch (ParseException e) {
         	e.printStackTrace();
+        	return false;
         }
         
         line = (line.substring(position + 1)).trim();
@@ -109,10 +110,11 @@ public final class LogEntry {
             }
             
             line = (line.substring(position+1)).trim();
-            // The size field must be followed by a space, as when referrer and agent come next;
-            // otherwise position is -1 and substring throws. A "-" size fails parsing and is
-            // printed.
+            // The size field is followed by a space when referrer and agent come next, and ends
+            // the line otherwise. A "-" size fails parsing, is printed and stored as 0.
             position = findFieldEnd(line);
+            if (position < 0)
+                position = line.length();
             
             try {
             	
@@ -120,6 +122,7 @@ public final class LogEntry {
 
             } catch (NumberFormatException e) {
             	e.printStackTrace();
+            	this.fileSize = 0;
             }
             
             line = (line.substring(position)).trim();
@@ -210,7 +213,11 @@ public final class LogEntry {
             st.setInt(8, 0);
         
         // Returns the affected row count, 1 for a successful insert.
-        return st.executeUpdate();
+        try {
+            return st.executeUpdate();
+        } finally {
+            st.close();
+        }
     }
 
     /** Utility method for displaying logline data

@@ -32,9 +32,9 @@ public class Publisher extends DataObject {
 		} else {
 			sb.append("'" + DateUtil.formatDate(date) + "', ");
 		}
-		sb.append("'" + number + "', ");
+		sb.append("?, ");
 		sb.append("'" + getVersion() + "' ) ;");
-		return db.executeUpdate(sb.toString());
+		return db.executeUpdate(sb.toString(), number);
 	}
 
 	/**
@@ -84,7 +84,7 @@ public class Publisher extends DataObject {
 			sb.append("PublisherTypeID=" + this.publisherTypeId + ", ");
 		}
 		if (this.getNumber() != null) {
-			sb.append("Number='" + this.number + "', ");
+			sb.append("Number=?, ");
 		}
 		if (this.date != null) {
 			if (this.date.equals(defaultDate)) {
@@ -99,7 +99,7 @@ public class Publisher extends DataObject {
 		if (sb.toString().length() > 21) {
 			sb.deleteCharAt(sb.lastIndexOf(","));
 			sb.append("WHERE ID=" + this.getId() + ";");
-			return db.executeUpdate(sb.toString());
+			return this.getNumber() != null ? db.executeUpdate(sb.toString(), this.number) : db.executeUpdate(sb.toString());
 		}
 		return 0;
 	}

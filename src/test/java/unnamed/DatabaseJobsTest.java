@@ -116,6 +116,8 @@ public class DatabaseJobsTest {
         assertFalse(new LogEntry().parseLine(LINE.replace("dbjobs", "-")));
         assertFalse(new LogEntry().parseLine(LINE.replace("GET", "HEAD")));
         assertFalse(new LogEntry().parseLine(LINE.replace(".pkg", ".pkg.txt")));
+        // the common log format ends with the size
+        assertTrue(new LogEntry().parseLine(LINE.substring(0, LINE.indexOf(" \"-\""))));
         LogEntry twoWords = new LogEntry();
         assertTrue(twoWords.parseLine(LINE.replace(" HTTP/1.1", "")));
         assertTrue(twoWords.toString().contains("Filename: /user1/42.pkg\n"));
@@ -163,13 +165,13 @@ public class DatabaseJobsTest {
         String load = "SELECT ID AS ActTypeID, Title AS ActTypeTitle, Sort AS ActTypeSort FROM ActType WHERE ID=?";
         ActType type = new ActType();
         type.setId(9001);
-        type.setTitle("Zakon");
+        type.setTitle("Zakon o 'radu'");
         type.setSort(3);
         assertEquals(1, type.insert(database));
         ActType loaded = new ActType();
         loaded.loadFromResultSet(query(load, 9001));
         assertEquals(type, loaded);
-        type.setTitle("Uredba");
+        type.setTitle("Uredba o 'poslovanju'");
         type.setSort(4);
         assertEquals(1, type.update(database));
         loaded.loadFromResultSet(query(load, 9001));
@@ -195,13 +197,13 @@ public class DatabaseJobsTest {
         Publisher publisher = new Publisher();
         publisher.setId(9001);
         publisher.setPublisherTypeId(2);
-        publisher.setNumber("12/2026");
+        publisher.setNumber("12'2026");
         assertEquals(1, publisher.insert(database));
-        assertEquals(Arrays.asList("9001|2|12/2026|null"), rows(load, 9001));
+        assertEquals(Arrays.asList("9001|2|12'2026|null"), rows(load, 9001));
         Publisher loaded = new Publisher();
         loaded.loadFromResultSet(query(load, 9001));
         assertEquals(publisher, loaded);
-        publisher.setNumber("13/2026");
+        publisher.setNumber("13'2026");
         publisher.setDate(new GregorianCalendar(2026, 11, 16).getTime());
         assertEquals(1, publisher.update(database));
         loaded.loadFromResultSet(query(load, 9001));

@@ -66,18 +66,20 @@ public class ApacheLogParser {
 		try {
 			ApacheLogParser apacheLogParser = new ApacheLogParser();
 			Connection con = apacheLogParser.openConnection();
-			BufferedReader in = new BufferedReader(new InputStreamReader(
-				new FileInputStream(apacheLogParser.properties.getProperty("input.filename"))));
-			String log = in.readLine();
-			LogEntry entry = null;
-			while(!(log == null)) {
-				entry = new LogEntry();
-				if(entry.parseLine(log)) {
-					entry.insertLog(con);
+			try (BufferedReader in = new BufferedReader(new InputStreamReader(
+				new FileInputStream(apacheLogParser.properties.getProperty("input.filename"))))) {
+				String log = in.readLine();
+				LogEntry entry = null;
+				while(!(log == null)) {
+					entry = new LogEntry();
+					if(entry.parseLine(log)) {
+						entry.insertLog(con);
+					}
+					log = in.readLine();
 				}
-				log = in.readLine();
+			} finally {
+				apacheLogParser.closeConnection(con);
 			}
-			apacheLogParser.closeConnection(con);
 			System.out.println("Kraj");
 		} catch(Exception ex) {
 			ex.printStackTrace();
