@@ -4,9 +4,8 @@
  * downloadJar under the SilentPrefix property first and, if nothing was copied, under
  * VerbosePrefix. downloadJar skips a file whose local copy is not older than the remote one and
  * asks the user once per instance before copying paths marked verbose. It returns the copied
- * bytes, so a non-empty result means a file was written. The fields localPath and downloadChoice
- * carry over between calls, so one client path or one answer to the prompt affects every later
- * file.
+ * bytes, so a non-empty result means a file was written. The field downloadChoice carries over
+ * between calls, so one answer to the prompt affects every later file.
  */
 package unnamed;
 
@@ -37,8 +36,7 @@ public class DownloadManager {
 
     /**
      * Folder that files are written into, relative to the working directory by default.
-     * downloadJar replaces it whenever a path contains the client suffix, and it keeps that value
-     * for later calls.
+     * downloadJar uses a client repository folder instead for a path with the client suffix.
      */
     private String localPath = "."; // local update path
     /**
@@ -122,6 +120,7 @@ public class DownloadManager {
         // returned.
         if ( (remotePath != "") && (filePath != null) && (fileName != null)) {
             try {
+                String localPath = this.localPath;
                 String baseDir = localPath;
                 // For client paths, the text between the suffix and the last slash becomes a
                 // subfolder of the client repository. E.g. filePath "p/app_client/lib/x.jar" with
@@ -147,8 +146,7 @@ public class DownloadManager {
                     else {
                         baseDir = AppConfig.getInstance().getProperty("NetClientRepositoryPath");
                     }
-                    // localPath is replaced here and keeps this value for later calls, including
-                    // calls without the client suffix.
+                    // Only this call's localPath is replaced; later calls start again from the field.
                     localPath = baseDir + tmpfilePath;
                 }
 
@@ -205,7 +203,7 @@ public class DownloadManager {
 
                         File in = new File(remotePath + filePath);
 
-                        try { InputStream is = new FileInputStream(in);
+                        try (InputStream is = new FileInputStream(in)) {
 
                             File outputDirectory = new File(localPath+pathSeparator);
 
@@ -238,11 +236,11 @@ public class DownloadManager {
                             is.close();
 
                             // Overwrites any existing local file with the buffered content.
-                            FileOutputStream fo = new FileOutputStream(new File(localPath+pathSeparator+fileName));
+                            try (FileOutputStream fo = new FileOutputStream(new File(localPath+pathSeparator+fileName))) {
 
-                            fo.write(out.toByteArray());
+                                fo.write(out.toByteArray());
 
-                            fo.close();
+                            }
                             log.debug("File copied.");
                             // The non-empty buffer tells downloadUpdates that this file was
                             // copied.
@@ -254,10 +252,11 @@ public class DownloadManager {
                             log.debug(e.getMessage());
                         }
 
-                        // Reached only after a failed copy. The buffer may already hold bytes read
-                        // before the failure.
+                        // Reached only after a failed copy. The buffer is emptied, so the file is
+                        // not counted as copied.
                         downloadChoice = DownloadChoice.yes;
                         log.debug("Downloading... Size: " + out.size());
+                        out.reset();
                         return out;
 
                     } else if (DownloadChoice.first == downloadChoice) {
@@ -283,9 +282,8 @@ public class DownloadManager {
 
                             File in = new File(remotePath+filePath);
 
-                            try {
+                            try (InputStream is = new FileInputStream(in)) {
 
-                                InputStream is = new FileInputStream(in);
 
                                 File outputDirectory = new File(localPath+pathSeparator);
 
@@ -309,11 +307,11 @@ public class DownloadManager {
 
                                 is.close();
 
-                                FileOutputStream fo = new FileOutputStream(new File(localPath+pathSeparator+fileName));
+                                try (FileOutputStream fo = new FileOutputStream(new File(localPath+pathSeparator+fileName))) {
 
-                                fo.write(out.toByteArray());
+                                    fo.write(out.toByteArray());
 
-                                fo.close();
+                                }
                                 log.debug("File copied.");
                                 return out;
 
@@ -321,11 +319,13 @@ public class DownloadManager {
 
                             catch (FileNotFoundException ex) {
                                 log.debug(ex.getMessage() + " in the specified directory.");
+                                out.reset();
                                 return out;
                             }
 
                             catch (IOException e){
                                 log.debug(e.getMessage());
+                                out.reset();
                                 return out;
                             }
 
@@ -345,7 +345,7 @@ public class DownloadManager {
 
                 // Non-verbose path: copies whenever none of the checks above returned.
                 File in = new File(remotePath+filePath);
-                try { InputStream is = new FileInputStream(in);
+                try (InputStream is = new FileInputStream(in)) {
 
                     log.debug("Pravimo fajl :: " + localPath + pathSeparator + fileName);
                     File outputDirectory = new File(localPath+pathSeparator);
@@ -369,9 +369,9 @@ public class DownloadManager {
 
                     is.close();
 
-                    FileOutputStream fo = new FileOutputStream(new File(localPath+pathSeparator+fileName));
-                    fo.write(out.toByteArray());
-                    fo.close();
+                    try (FileOutputStream fo = new FileOutputStream(new File(localPath+pathSeparator+fileName))) {
+                        fo.write(out.toByteArray());
+                    }
                     log.debug("File copied.");
                     return out;
 
@@ -381,8 +381,10 @@ public class DownloadManager {
                     log.debug(e.getMessage());
                 }
 
-                // Reached only when the copy threw; the buffer may already hold some bytes.
+                // Reached only when the copy threw; the buffer is emptied, so the file is not
+                // counted as copied.
                 log.debug("Downloading... Size: " + out.size());
+                out.reset();
 
             } catch (Exception e) {
                 // Any other failure, such as a substring index out of range, is printed, and the
@@ -462,13 +464,12 @@ public class DownloadManager {
                         log.debug("Downloaded silent JAR");
 
                         // A new updater.properties reloads Counter and runs a whole pass over the
-                        // new list. The nested pass's count is not added to downZipped, and
-                        // afterwards the outer loop continues with its old list.
+                        // new list instead of the rest of the old one; its count is added.
                         if (JARs[i].contains("updater.properties")) {
                             try {
 
                                 Counter.reload();
-                                downloadUpdates(parent, updatePane);
+                                return downZipped + downloadUpdates(parent, updatePane);
 
                             } catch (IOException e) {
                                 e.printStackTrace();
@@ -501,7 +502,7 @@ public class DownloadManager {
                                         try {
 
                                             Counter.reload();
-                                            downloadUpdates(parent, updatePane);
+                                            return downZipped + downloadUpdates(parent, updatePane);
 
                                         } catch (IOException e) {
                                             e.printStackTrace();

@@ -25,7 +25,7 @@ public class FtpManager {
     */
    public void initConnection() {
       String userFolder = Settings.getInstance().get("UserFolder");
-      if ((Settings.getInstance().get("FTPProxyUse").equals("yes")) && (Settings.getInstance().get("FTPProxyHost") != null) && (Settings.getInstance().get("FTPProxyPort") != null) && (Settings.getInstance().get("FTPProxyUsername") != null) && (Settings.getInstance().get("FTPProxyPassword") != null) && (!Settings.getInstance().get("FTPProxyHost").trim().equals("")) && (!Settings.getInstance().get("FTPProxyPort").trim().equals(""))) {
+      if (("yes".equals(Settings.getInstance().get("FTPProxyUse"))) && (Settings.getInstance().get("FTPProxyHost") != null) && (Settings.getInstance().get("FTPProxyPort") != null) && (Settings.getInstance().get("FTPProxyUsername") != null) && (Settings.getInstance().get("FTPProxyPassword") != null) && (!Settings.getInstance().get("FTPProxyHost").trim().equals("")) && (!Settings.getInstance().get("FTPProxyPort").trim().equals(""))) {
          ftpConnection = new FileClient(FtpEndpoint.fromProxySettings(),
                  FtpEndpoint.fromServerSettings(), userFolder);
       } else {
@@ -45,16 +45,19 @@ public class FtpManager {
            FileSizeException {
       logger.debug("alarm()--------------");
       boolean res = false;
-      initConnection();
       Settings.getInstance().reload();
+      initConnection();
       String packetNumberStr = Settings.getInstance().get("PacketNumber");
       int packetNumber = Integer.valueOf(packetNumberStr);
       ftpConnection.connect();
-      long fileSize = ftpConnection.getFileSize(++packetNumber + ".pkg");
-      if (fileSize != 0) {
-         res = true;
+      try {
+         long fileSize = ftpConnection.getFileSize(++packetNumber + ".pkg");
+         if (fileSize != 0) {
+            res = true;
+         }
+      } finally {
+         ftpConnection.disconnect();
       }
-      ftpConnection.disconnect();
 
       return res;
    }

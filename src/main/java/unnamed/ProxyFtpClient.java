@@ -36,98 +36,109 @@ public final class ProxyFtpClient extends FtpClientBase {
       }
 
       try {
-         socket = new Socket(proxy.getHostname(), proxy.getPort().intValue());
-         reader = new BufferedReader(new InputStreamReader(socket.getInputStream()));
-         writer = new BufferedWriter(new OutputStreamWriter(socket.getOutputStream()));
-      } catch (IOException e) {
-         e.printStackTrace();
-         throw new FtpConnectException("Wrong proxy hostname:port!");
-      }
-
-      try {
-         if (!expectResponse("220")) {
-            throw new FtpConnectException("Received an unknown response when connecting to the proxy: ");
+         try {
+            socket = new Socket(proxy.getHostname(), proxy.getPort().intValue());
+            reader = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+            writer = new BufferedWriter(new OutputStreamWriter(socket.getOutputStream()));
+         } catch (IOException e) {
+            e.printStackTrace();
+            throw new FtpConnectException("Wrong proxy hostname:port!");
          }
-      } catch (IOException e) {
-         e.printStackTrace();
-         throw new FtpConnectException("Can't read line");
-      }
 
-      try {
-         sendLine("USER " + proxy.getUsername());
-      } catch (IOException e) {
-         e.printStackTrace();
-         throw new FtpConnectException("Send Proxy Username error");
-      }
-
-      try {
-         if (!expectResponse("331")) {
-            throw new FtpConnectException("Received an unknown response after sending the proxy Username: ");
+         try {
+            if (!expectResponse("220")) {
+               throw new FtpConnectException("Received an unknown response when connecting to the proxy: ");
+            }
+         } catch (IOException e) {
+            e.printStackTrace();
+            throw new FtpConnectException("Can't read line");
          }
-      } catch (IOException e) {
-         e.printStackTrace();
-         throw new FtpConnectException("Can't read line");
-      }
 
-      try {
-         sendLine("PASS " + proxy.getPassword());
-      } catch (IOException e) {
-         e.printStackTrace();
-         throw new FtpConnectException("Send Proxy Password error");
-      }
-
-      try {
-         if (!expectResponse("230")) {
-            throw new FtpConnectException("Unable to login onto the Proxy with the supplied usarname-password: ");
+         try {
+            sendLine("USER " + proxy.getUsername());
+         } catch (IOException e) {
+            e.printStackTrace();
+            throw new FtpConnectException("Send Proxy Username error");
          }
-      } catch (IOException e) {
-         e.printStackTrace();
-         throw new FtpConnectException("Can't read line");
-      }
 
-      try {
-         sendLine("SITE " + server.getHostname() + ":" + server.getPort().intValue());
-      } catch (IOException e) {
-         throw new FtpProxyException();
-      }
-
-      try {
-         if (!expectResponse("220")) {
-            throw new FtpConnectException("Received an unknown response when connecting to the FTP Server: ");
+         try {
+            if (!expectResponse("331")) {
+               throw new FtpConnectException("Received an unknown response after sending the proxy Username: ");
+            }
+         } catch (IOException e) {
+            e.printStackTrace();
+            throw new FtpConnectException("Can't read line");
          }
-      } catch (IOException e) {
-         e.printStackTrace();
-         throw new FtpProxyException("Can't read line");
-      }
 
-      try {
-         sendLine("USER " + server.getUsername());
-      } catch (IOException e) {
-         throw new FtpServerException();
-      }
-
-      try {
-         if (!expectResponse("331")) {
-            throw new FtpConnectException("Received an unknown response after sending the Server Username: ");
+         try {
+            sendLine("PASS " + proxy.getPassword());
+         } catch (IOException e) {
+            e.printStackTrace();
+            throw new FtpConnectException("Send Proxy Password error");
          }
-      } catch (IOException e) {
-         e.printStackTrace();
-         throw new FtpServerException("Can't read line");
-      }
 
-      try {
-         sendLine("PASS " + server.getPassword());
-      } catch (IOException e) {
-         throw new FtpServerException();
-      }
-
-      try {
-         if (!expectResponse("230")) {
-            throw new FtpConnectException("Unable to login onto the Server with the " + "supplied usarname-password: ");
+         try {
+            if (!expectResponse("230")) {
+               throw new FtpConnectException("Unable to login onto the Proxy with the supplied usarname-password: ");
+            }
+         } catch (IOException e) {
+            e.printStackTrace();
+            throw new FtpConnectException("Can't read line");
          }
-      } catch (IOException e) {
-         e.printStackTrace();
-         throw new FtpServerException("Can't read line");
+
+         try {
+            sendLine("SITE " + server.getHostname() + ":" + server.getPort().intValue());
+         } catch (IOException e) {
+            throw new FtpProxyException();
+         }
+
+         try {
+            if (!expectResponse("220")) {
+               throw new FtpConnectException("Received an unknown response when connecting to the FTP Server: ");
+            }
+         } catch (IOException e) {
+            e.printStackTrace();
+            throw new FtpProxyException("Can't read line");
+         }
+
+         try {
+            sendLine("USER " + server.getUsername());
+         } catch (IOException e) {
+            throw new FtpServerException();
+         }
+
+         try {
+            if (!expectResponse("331")) {
+               throw new FtpConnectException("Received an unknown response after sending the Server Username: ");
+            }
+         } catch (IOException e) {
+            e.printStackTrace();
+            throw new FtpServerException("Can't read line");
+         }
+
+         try {
+            sendLine("PASS " + server.getPassword());
+         } catch (IOException e) {
+            throw new FtpServerException();
+         }
+
+         try {
+            if (!expectResponse("230")) {
+               throw new FtpConnectException("Unable to login onto the Server with the " + "supplied usarname-password: ");
+            }
+         } catch (IOException e) {
+            e.printStackTrace();
+            throw new FtpServerException("Can't read line");
+         }
+      } catch (FtpConnectException e) {
+         if (socket != null) {
+            try {
+               socket.close();
+            } catch (IOException ignore) {
+            }
+            socket = null;
+         }
+         throw e;
       }
 
       return true;

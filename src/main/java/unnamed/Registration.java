@@ -173,10 +173,9 @@ public class Registration {
         try {
             FileClient nClient;
             String userFolder = AppConfig.getInstance().getProperty("UserFolder");
-            // A null FTPProxyUse makes equals throw a NullPointerException, which the handler
-            // below turns into -8; proxy mode needs host, port, username and password present, and
-            // host and port non-blank.
-            if (AppConfig.getInstance().getProperty("FTPProxyUse").equals("yes") && AppConfig.getInstance().getProperty("FTPProxyHost") != null &&
+            // A missing FTPProxyUse means no proxy; proxy mode needs host, port, username and
+            // password present, and host and port non-blank.
+            if ("yes".equals(AppConfig.getInstance().getProperty("FTPProxyUse")) && AppConfig.getInstance().getProperty("FTPProxyHost") != null &&
                     AppConfig.getInstance().getProperty("FTPProxyPort") != null && AppConfig.getInstance().getProperty("FTPProxyUsername") != null &&
                     AppConfig.getInstance().getProperty("FTPProxyPassword") != null && !AppConfig.getInstance().getProperty("FTPProxyHost").trim().equals("") &&
                     !AppConfig.getInstance().getProperty("FTPProxyPort").trim().equals("")) {

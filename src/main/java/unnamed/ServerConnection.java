@@ -89,8 +89,12 @@ public abstract class ServerConnection implements FileTransport {
                 this.writer.write(line + "\r\n");
                 this.writer.flush();
             } catch (IOException e) {
-                // Dropping the socket on a write failure makes later sendLine calls fail with
-                // "Client is not connected." until a subclass reconnects.
+                // Closing and dropping the socket on a write failure makes later sendLine calls
+                // fail with "Client is not connected." until a subclass reconnects.
+                try {
+                    this.socket.close();
+                } catch (IOException ignore) {
+                }
                 this.socket = null;
                 throw e;
             }

@@ -110,6 +110,20 @@ public class DownloadManagerTest {
         assertEquals(1, update("app_client/lib/x.jar, ../escape.txt", DownloadManager.DownloadChoice.first));
         assertEquals("jar", read("net/lib/x.jar"));
         assertFalse(new File("../escape.txt").exists());
+
+        // a later file without the client suffix goes to the working directory again
+        write("update-source/silent/app_client/lib/y.jar", "jar");
+        write("update-source/silent/a.txt", "a");
+        assertEquals(2, update("app_client/lib/y.jar, a.txt", DownloadManager.DownloadChoice.first));
+        assertEquals("a", read("a.txt"));
+    }
+
+    /** The local folder sub is missing, so neither target can be written. */
+    @Test
+    public void aFileThatCannotBeWrittenIsNotCounted() throws IOException {
+        write("update-source/silent/sub/s.txt", "s");
+        write("update-source/verbose/sub/v.txt", "v");
+        assertEquals(0, update("sub/s.txt, sub/v.txt", DownloadManager.DownloadChoice.yes));
     }
 
     @Test
@@ -117,9 +131,12 @@ public class DownloadManagerTest {
         write("update-source/silent/conf/updater.properties", "Counter=50\nFiles=b.txt\nTimeZone=Europe/Belgrade\n")
                 .setLastModified(System.currentTimeMillis() + 60000);
         write("update-source/silent/b.txt", "b");
-        assertEquals(1, update("conf/updater.properties", DownloadManager.DownloadChoice.first));
+        // the new list replaces the rest of the old one, and its copies are counted
+        write("update-source/silent/a.txt", "a");
+        assertEquals(2, update("conf/updater.properties, a.txt", DownloadManager.DownloadChoice.first));
         assertEquals(50, Counter.instance.getValue());
         assertTrue(new File("b.txt").exists());
+        assertFalse(new File("a.txt").exists());
         assertEquals("1970-01-01 01:00:00", DateUtil.formatDateTime(new java.util.Date(0)));
     }
 }

@@ -87,6 +87,10 @@ public class TransferTest {
         assertFalse(new FtpManager().checkAlarm());
         TestSettings.write("FTPProxyUse", "yes");
         assertTrue(new FtpManager().checkAlarm());
+        // no proxy-use setting at all: no proxy
+        TestSettings.write("FTPProxyUse", null);
+        assertTrue(new FtpManager().checkAlarm());
+        assertEquals(Arrays.asList(42, 43, 44), Registration.fetchCalcValues());
     }
 
     @Test
@@ -117,6 +121,16 @@ public class TransferTest {
             new FileClient(FTP_PROXY, ftpServer("wrong"), "").connect();
             fail("logged in with a wrong password");
         } catch (LoginException expected) {
+        }
+        // a refused login leaves the client free to log in again
+        FileClient refused = new FileClient(new FtpEndpoint("localhost", 18121L, "proxyuser", "wrong", 1), ftpServer("ftppass"), "");
+        for (int i = 0; i < 2; i++) {
+            try {
+                refused.connect();
+                fail("logged in with a wrong proxy password");
+            } catch (LoginException expected) {
+                assertFalse(expected.getMessage().contains("already connected"));
+            }
         }
     }
 
