@@ -132,11 +132,7 @@ public final class ProxyFtpClient extends FtpClientBase {
          }
       } catch (FtpConnectException e) {
          if (socket != null) {
-            try {
-               socket.close();
-            } catch (IOException ignore) {
-            }
-            socket = null;
+            dropSocket();
          }
          throw e;
       }

@@ -91,16 +91,24 @@ public abstract class ServerConnection implements FileTransport {
             } catch (IOException e) {
                 // Closing and dropping the socket on a write failure makes later sendLine calls
                 // fail with "Client is not connected." until a subclass reconnects.
-                try {
-                    this.socket.close();
-                } catch (IOException ignore) {
-                }
-                this.socket = null;
+                dropSocket();
                 throw e;
             }
         } else {
             throw new IOException("Client is not connected.");
         }
+    }
+
+    /**
+     * Closes the socket, ignoring a failure to close, and drops it, so that a later connect opens
+     * a new one.
+     */
+    protected void dropSocket() {
+        try {
+            this.socket.close();
+        } catch (IOException ignore) {
+        }
+        this.socket = null;
     }
 
     /**
