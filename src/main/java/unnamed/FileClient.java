@@ -88,17 +88,17 @@ public final class FileClient {
         return this.protocol.disconnect();
     }
 
-    public InputStream download(java.lang.String fileName) throws
+    public InputStream download(String fileName) throws
             DownloadException {
         return this.protocol.download(fileName);
     }
 
-    public Date getFileDate(java.lang.String fileName) throws
+    public Date getFileDate(String fileName) throws
             FileDateException {
         return this.protocol.getFileDate(fileName);
     }
 
-    public long getFileSize(java.lang.String fileName) throws FileSizeException{
+    public long getFileSize(String fileName) throws FileSizeException{
         return this.protocol.getFileSize(fileName);
     }
 }

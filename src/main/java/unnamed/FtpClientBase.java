@@ -85,7 +85,7 @@ public abstract class FtpClientBase extends AbstractFtpClient {
    @Override
    public InputStream retrieveFileStream(String file) throws FtpRetrieveException {
       try {
-         final Socket data = new Socket(lastResponse, responseCode);
+         final Socket data = new Socket(passiveHost, passivePort);
          String reply = command("TYPE I");
          if (reply == null || !reply.startsWith("200")) {
             data.close();

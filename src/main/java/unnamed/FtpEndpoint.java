@@ -47,19 +47,19 @@ public final class FtpEndpoint {
    /**
     * Creates a new {FTPEndpoint}.
     *
-    * @param h the hostname of the FTP server.
-    * @param pt the port number of the FTP server.
-    * @param u the username.
-    * @param pass the user's password.
-    * @param t the authorization type of the connection.
+    * @param hostname the hostname of the FTP server.
+    * @param port the port number of the FTP server.
+    * @param username the username.
+    * @param password the user's password.
+    * @param authorizationType the authorization type of the connection.
     *
     */
-   public FtpEndpoint(String h, Long pt, String u, String pass, int t) {
-      hostname = h;
-      port = pt;
-      username = u;
-      password = pass;
-      authorizationType = t;
+   public FtpEndpoint(String hostname, Long port, String username, String password, int authorizationType) {
+      this.hostname = hostname;
+      this.port = port;
+      this.username = username;
+      this.password = password;
+      this.authorizationType = authorizationType;
    }
 
    /**

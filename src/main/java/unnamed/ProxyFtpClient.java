@@ -167,14 +167,12 @@ public final class ProxyFtpClient extends FtpClientBase {
             throw new FtpRetrieveException("FTP received an unknown " + "response when connecting to the FTP server: ");
          }
          // passive mode reply: (h1,h2,h3,h4,p1,p2)
-         headers = response.substring(response.indexOf('(') + 1, response.indexOf(')')).split(",");
-         lastResponse = headers[0] + "." + headers[1] + "." + headers[2] + "." + headers[3];
-         responseCode = (Integer.parseInt(headers[4]) << 8) + Integer.parseInt(headers[5]);
+         passiveFields = response.substring(response.indexOf('(') + 1, response.indexOf(')')).split(",");
+         passiveHost = passiveFields[0] + "." + passiveFields[1] + "." + passiveFields[2] + "." + passiveFields[3];
+         passivePort = (Integer.parseInt(passiveFields[4]) << 8) + Integer.parseInt(passiveFields[5]);
       }
 
-      InputStream theFile = super.retrieveFileStream(file);
-
-      return theFile;
+      return super.retrieveFileStream(file);
    }
 
 }

@@ -38,15 +38,15 @@ public abstract class ServerConnection implements FileTransport {
         }
     }
 
-    protected static final org.apache.log4j.Logger logger = org.apache.log4j.Logger.getLogger(ServerConnection.class);
+    protected static final Logger logger = Logger.getLogger(ServerConnection.class);
     protected FtpEndpoint server;
     protected FtpEndpoint proxy;
     protected Socket socket = null;
     protected BufferedReader reader = null;
     protected BufferedWriter writer = null;
-    protected String[] headers;
-    protected String lastResponse;
-    protected int responseCode = 0;
+    protected String[] passiveFields;
+    protected String passiveHost;
+    protected int passivePort = 0;
     /**
      * Replaced on every sendLine, because a cancelled Timer cannot schedule new tasks.
      */
@@ -191,8 +191,7 @@ public abstract class ServerConnection implements FileTransport {
      */
     protected boolean responseContains(String command,InputStream in) throws IOException {
         boolean result = false;
-        String temp;
-        if((temp=readResponse(in)).indexOf(command)>=0) result = true;
+        if(readResponse(in).indexOf(command)>=0) result = true;
         return result;
     }
 }
