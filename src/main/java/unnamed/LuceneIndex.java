@@ -80,8 +80,8 @@ public abstract class LuceneIndex {
                recordID = Integer.toString(database.findRecordId(dbDocument.getId()));
                if (recordID != null) {
                   try {
-                     Class docClass = Class.forName("org.apache.lucene.document.Field");
-                     Field fieldId = (Field) docClass.getConstructor(
+                     Class fieldClass = Class.forName("org.apache.lucene.document.Field");
+                     Field fieldId = (Field) fieldClass.getConstructor(
                              new Class[]{String.class, String.class, Field.Store.class, Field.Index.class}).
                              newInstance(new Object[]{"id", recordID, Field.Store.YES, Field.Index.NOT_ANALYZED_NO_NORMS});
                      doc.add(fieldId);
@@ -98,8 +98,8 @@ public abstract class LuceneIndex {
          } else if (recordID != null) {
 
             try {
-               Class docClass = Class.forName("org.apache.lucene.document.Field");
-               Field fieldId = (Field) docClass.getConstructor(
+               Class fieldClass = Class.forName("org.apache.lucene.document.Field");
+               Field fieldId = (Field) fieldClass.getConstructor(
                        new Class[]{String.class, String.class, Field.Store.class, Field.Index.class}).
                        newInstance(new Object[]{"id", recordID, Field.Store.YES, Field.Index.NOT_ANALYZED_NO_NORMS});
                doc.add(fieldId);
@@ -110,8 +110,8 @@ public abstract class LuceneIndex {
          }
 
          try {
-            Class docClass = Class.forName("org.apache.lucene.document.Field");
-            Field pathId = (Field) docClass.getConstructor(
+            Class fieldClass = Class.forName("org.apache.lucene.document.Field");
+            Field pathId = (Field) fieldClass.getConstructor(
                     new Class[]{String.class, String.class, Field.Store.class, Field.Index.class}).
                     newInstance(new Object[]{"path", dbDocument.getPath(), Field.Store.YES, Field.Index.NOT_ANALYZED_NO_NORMS});
             doc.add(pathId);
@@ -124,8 +124,8 @@ public abstract class LuceneIndex {
 
          TextExtractor parser = new TextExtractor(new InputStreamReader(fis, "UTF-8"));
          try {
-            Class docClass = Class.forName("org.apache.lucene.document.Field");
-            Field contents = (Field) docClass.getConstructor(
+            Class fieldClass = Class.forName("org.apache.lucene.document.Field");
+            Field contents = (Field) fieldClass.getConstructor(
                     new Class[]{String.class, Reader.class}).
                     newInstance(new Object[]{"contents", parser.extract()});
 
@@ -136,10 +136,10 @@ public abstract class LuceneIndex {
          }
 
          return doc;
-      } catch (FileNotFoundException staSeJeJabe) {
-         logger.debug("File Ignored ... ID=" + dbDocument.getId() + " " + staSeJeJabe.getMessage());
-      } catch (IOException staSeJeJabe) {
-         logger.debug("File Ignored ... ID=" + dbDocument.getId() + " " + staSeJeJabe.getMessage());
+      } catch (FileNotFoundException e) {
+         logger.debug("File Ignored ... ID=" + dbDocument.getId() + " " + e.getMessage());
+      } catch (IOException e) {
+         logger.debug("File Ignored ... ID=" + dbDocument.getId() + " " + e.getMessage());
       }
 
       return null;
@@ -267,8 +267,8 @@ public abstract class LuceneIndex {
       logger.debug("Lucene Search string :: " + searchString);
       logger.debug("Lucene pre searcha");
       try{
-         Class quryClass = Class.forName("org.apache.lucene.search.BooleanQuery");
-         quryClass.newInstance();
+         Class queryClass = Class.forName("org.apache.lucene.search.BooleanQuery");
+         queryClass.newInstance();
          BooleanQuery.setMaxClauseCount(128 * 1024);
       }catch (Exception e) {
          logger.debug("No dynamic 7");
@@ -288,10 +288,9 @@ public abstract class LuceneIndex {
 
       Searcher searcher;
       try {
-         Class seacherClass = Class.forName("org.apache.lucene.search.IndexSearcher");
-         Constructor cons = seacherClass.getConstructor(new Class[]{IndexReader.class});
-         Object obj = cons.newInstance(new Object[]{myIndexReader});
-         searcher = (IndexSearcher) obj;
+         Class searcherClass = Class.forName("org.apache.lucene.search.IndexSearcher");
+         Constructor cons = searcherClass.getConstructor(new Class[]{IndexReader.class});
+         searcher = (IndexSearcher) cons.newInstance(new Object[]{myIndexReader});
       } catch (Exception e) {
          logger.debug("No dynamic 9");
          e.printStackTrace();
@@ -302,9 +301,8 @@ public abstract class LuceneIndex {
       QueryParser qp;
       try{
          Class qpClass = Class.forName("org.apache.lucene.queryParser.QueryParser");
-         Constructor job = qpClass.getConstructor( new Class[]{String.class,Analyzer.class});
-         Object newObject = job.newInstance(new Object[]{"contents", analyzer});
-         qp = (QueryParser)newObject;
+         Constructor qpConstructor = qpClass.getConstructor( new Class[]{String.class,Analyzer.class});
+         qp = (QueryParser)qpConstructor.newInstance(new Object[]{"contents", analyzer});
       }catch (Exception e) {
          logger.debug("No dynamic 10");
          qp = new QueryParser("contents", analyzer);
