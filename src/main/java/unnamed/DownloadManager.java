@@ -420,15 +420,15 @@ public class DownloadManager {
         // Counts copied files, plus 100 extra for each of the three names checked below when the
         // path lacks the client suffix. E.g. copying one of those names and one other file gives
         // 101 + 1 = 102.
-        int downZipped = 0;
+        int downloaded = 0;
 
         try{
-            String fFiles;
+            String files;
 
             // An empty list returns 0 without copying anything.
-            if ((fFiles = Counter.files).length() > 0) {
+            if ((files = Counter.files).length() > 0) {
 
-                StringTokenizer st = new StringTokenizer(fFiles,",");
+                StringTokenizer st = new StringTokenizer(files,",");
                 int num = st.countTokens();
                 String[] JARs = new String[num];
 
@@ -457,10 +457,10 @@ public class DownloadManager {
                         if (!(realPath.contains(clientSuffix))) {
 
                             if ((JARs[i].contains("ParagrafLexFX.jar")) || (JARs[i].contains("config.properties")) || (JARs[i].contains("resource_classic.properties"))) {
-                                downZipped = downZipped + 100;
+                                downloaded = downloaded + 100;
                             }
                         }
-                        downZipped ++;
+                        downloaded ++;
                         log.debug("Downloaded silent JAR");
 
                         // A new updater.properties reloads Counter and runs a whole pass over the
@@ -469,7 +469,7 @@ public class DownloadManager {
                             try {
 
                                 Counter.reload();
-                                return downZipped + downloadUpdates(parent, updatePane);
+                                return downloaded + downloadUpdates(parent, updatePane);
 
                             } catch (IOException e) {
                                 e.printStackTrace();
@@ -488,10 +488,10 @@ public class DownloadManager {
                                     if (!(realPathVerbose.contains(clientSuffix))) {
 
                                         if ((JARs[i].contains("ParagrafLexFX.jar")) || (JARs[i].contains("config.properties")) || (JARs[i].contains("resource_classic.properties"))) {
-                                            downZipped = downZipped + 100;
+                                            downloaded = downloaded + 100;
                                         }
                                     }
-                                    downZipped ++;
+                                    downloaded ++;
 
                                     log.debug("Downloaded verbose JAR");
 
@@ -502,7 +502,7 @@ public class DownloadManager {
                                         try {
 
                                             Counter.reload();
-                                            return downZipped + downloadUpdates(parent, updatePane);
+                                            return downloaded + downloadUpdates(parent, updatePane);
 
                                         } catch (IOException e) {
                                             e.printStackTrace();
@@ -523,6 +523,6 @@ public class DownloadManager {
             // returned.
             e.printStackTrace();
         }
-        return downZipped;
+        return downloaded;
     }
 }

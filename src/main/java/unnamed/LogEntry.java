@@ -89,13 +89,13 @@ public final class LogEntry {
         // the second word is taken as the path.
         this.requestedFile = (line.substring(1, position)).trim();
         
-        String endCheck[] = requestedFile.split(" ");
+        String requestWords[] = requestedFile.split(" ");
         
-        if ( endCheck.length > 1) {
-            this.requestedFile = endCheck[1];
+        if ( requestWords.length > 1) {
+            this.requestedFile = requestWords[1];
         } 
         
-        if ( (this.requestedFile.endsWith(".pkg") && endCheck[0].trim().equalsIgnoreCase("GET")) ) {
+        if ( (this.requestedFile.endsWith(".pkg") && requestWords[0].trim().equalsIgnoreCase("GET")) ) {
         	
             line = (line.substring(position+1)).trim();
             position = findFieldEnd(line);

@@ -33,7 +33,6 @@ public void exportUserData() {
 public static void main(String[] args) {
 
     try {
-        new File("conf/config.properties");
         Counter.init();
     } catch (Exception ex) {
         ex.printStackTrace();

@@ -89,9 +89,9 @@ public class ParametersPropertiesGenerator {
 		}
 		
 		try {
-			String dbConnectionPropertisFileName = "./conf/browser/encrypted_parameters.properties";
+			String encryptedParametersFileName = "./conf/browser/encrypted_parameters.properties";
 
-			FileOutputStream fos = new FileOutputStream(dbConnectionPropertisFileName);
+			FileOutputStream fos = new FileOutputStream(encryptedParametersFileName);
 			fos.write(encryptText.toByteArray());
 			fos.close();
 
