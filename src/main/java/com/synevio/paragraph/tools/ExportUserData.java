@@ -18,7 +18,7 @@ public void exportUserData() {
     
         Object[] options = { "Da", "Ne" };
         LookAndFeelUtil.applyNativeLookAndFeel();
-        int selectedOption= JOptionPane.showOptionDialog(null, "Da li zelite da sacuvate korisnicke podatke ?", " Export Data", 0, 
+        int selectedOption= JOptionPane.showOptionDialog(null, "Da li zelite da sacuvate korisnicke podatke ?", " Export Data", JOptionPane.YES_NO_OPTION, 
                 JOptionPane.QUESTION_MESSAGE, null, options, "Da");
                               
         if(selectedOption==0){
