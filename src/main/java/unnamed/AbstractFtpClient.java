@@ -10,6 +10,11 @@ import java.util.Date;
 public abstract class AbstractFtpClient extends ServerConnection {
 
    /**
+    * The download progress of the current file.
+    */
+   private int downloadProgress;
+
+   /**
     * @param p the proxy <b>FtpEndpoint</b> object.
     * @param s the server <b>FtpEndpoint</b> object.
     */
@@ -28,9 +33,13 @@ public abstract class AbstractFtpClient extends ServerConnection {
 
    public abstract long getSize(String file) throws FtpSizeException;
 
-   public abstract int getDownloadProgress();
+   public int getDownloadProgress() {
+      return downloadProgress;
+   }
 
-   public abstract void setDownloadProgress(int downloadProgress);
+   public void setDownloadProgress(int downloadProgress) {
+      this.downloadProgress = downloadProgress;
+   }
 
    /**
     * Logs out; the idle timer's thread ends with it.

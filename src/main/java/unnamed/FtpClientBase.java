@@ -16,11 +16,6 @@ import java.util.TimeZone;
 public abstract class FtpClientBase extends AbstractFtpClient {
 
    /**
-    * The download progress of the current file.
-    */
-   private int downloadProgress;
-
-   /**
     * Creates a new {FtpClientBase} object.
     *
     * @param p the proxy <b>FtpEndpoint</b> object.
@@ -28,16 +23,6 @@ public abstract class FtpClientBase extends AbstractFtpClient {
     */
    public FtpClientBase(FtpEndpoint p, FtpEndpoint s) {
       super(p, s);
-   }
-
-   @Override
-   public int getDownloadProgress() {
-      return downloadProgress;
-   }
-
-   @Override
-   public void setDownloadProgress(int downloadProgress) {
-      this.downloadProgress = downloadProgress;
    }
 
    /**
